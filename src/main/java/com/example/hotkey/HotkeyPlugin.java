@@ -231,8 +231,7 @@ public class HotkeyPlugin extends JavaPlugin {
 
     private void saveHotkeys() {
         // The file is rebuilt from the in-memory maps on every save, so removed hotkeys disappear
-        // from disk. An enabled flag is written only for players who have an entry in
-        // playerHotkeys.
+        // from disk. An enabled flag is written for every player in either map.
         hotkeysConfig = new YamlConfiguration();
         
         // Save hotkeys for each player
@@ -248,6 +247,8 @@ public class HotkeyPlugin extends JavaPlugin {
             // Save enabled state
             hotkeysConfig.set(playerId + ".enabled", hotkeysEnabled.getOrDefault(playerEntry.getKey(), true));
         }
+        // Players who toggled without having hotkeys keep their enabled state too
+        hotkeysEnabled.forEach((uuid, enabled) -> hotkeysConfig.set(uuid + ".enabled", enabled));
         
         try {
             hotkeysConfig.save(hotkeysFile);

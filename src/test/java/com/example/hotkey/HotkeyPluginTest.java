@@ -76,10 +76,11 @@ public class HotkeyPluginTest {
 
     @Test
     public void hotkeysAndDisabledFlagSurviveRestart() throws Exception {
-        run("op Steve", "Steve /hotkey set stick say hi", "Steve /hotkey toggle");
-        String out = run("Steve /hotkey list", "Steve /hotkey toggle");
+        run("op Steve", "Steve /hotkey set stick say hi", "Steve /hotkey toggle", "Alex /hotkey toggle");
+        String out = run("Steve /hotkey list", "Steve /hotkey toggle", "Alex /hotkey toggle");
         assertTrue(out.contains("[Steve] §eSTICK§a: §bsay hi"));
         assertTrue(out.contains("[Steve] §aHotkeys are now enabled"));
+        assertTrue(out.contains("[Alex] §aHotkeys are now enabled"));
     }
 
     @Test

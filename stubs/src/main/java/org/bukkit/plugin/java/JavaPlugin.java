@@ -46,9 +46,6 @@ public abstract class JavaPlugin {
     public void saveDefaultConfig() {
         File config = new File(dataFolder, "config.yml");
         try (InputStream in = getClass().getClassLoader().getResourceAsStream("config.yml")) {
-            if (in == null) {
-                throw new IllegalArgumentException("The embedded resource 'config.yml' cannot be found");
-            }
             if (!config.exists()) {
                 dataFolder.mkdirs();
                 Files.copy(in, config.toPath());
